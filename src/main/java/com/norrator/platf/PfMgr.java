@@ -1,6 +1,7 @@
 package com.norrator.platf;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -271,8 +272,8 @@ public class PfMgr {
     }
 
     /**
-     * Opens param.url with ACTION_VIEW. Only JSONException is caught, so a missing "url" drops the
-     * request.
+     * Opens param.url with ACTION_VIEW. A missing "url", or a URL that no installed app opens,
+     * drops the request.
      */
     private void openWebView(final JSONObject data) {
         if (GContext == null) {
@@ -294,6 +295,9 @@ public class PfMgr {
                 catch (JSONException ex) {
 
                 }
+                catch (ActivityNotFoundException ex) {
+
+                }
 
 
             }
@@ -311,17 +315,21 @@ public class PfMgr {
      * other values do nothing.
      */
     private void exeOrders(JSONObject data) {
+        if (GContext == null) {
+            return;
+        }
         try {
             JSONObject param = data.getJSONObject("param");
             int subid = param.getInt("subid");
 
             if (subid == 1) { // resend appInit to the game after a delay
                 // Runs on the Timer's own thread, not the UI thread. A new Timer is created on
-                // each request.
-                Timer timer = new Timer();
+                // each request and cancelled once its task has run.
+                final Timer timer = new Timer();
 
                 timer.schedule(new TimerTask() {
                     public void run() {
+                        timer.cancel();
                         try {
                             JSONObject jobj = new JSONObject();
                             jobj.put("hairHeight", Untils.gHairHeight(GContext));
@@ -394,6 +402,9 @@ public class PfMgr {
             }
         }
         catch (JSONException ex) {
+
+        }
+        catch (ActivityNotFoundException ex) {
 
         }
 
@@ -543,10 +554,10 @@ public class PfMgr {
         });
     }
 
-    /**
-     * GContext must be set; unlike login and pay, there is no null check here.
-     */
     private void exitGame() {
+        if (GContext == null) {
+            return;
+        }
         GContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {

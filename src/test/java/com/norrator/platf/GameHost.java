@@ -119,7 +119,7 @@ public class GameHost {
      * The state of a new process: Robolectric keeps static fields from one test to the next.
      */
     public static void reset() throws Exception {
-        Object[][] singletons = {{PfMgr.class, "GPfMgr"}, {SDKDYB.class, "instance"},
+        Object[][] singletons = {{PfMgr.class, "GPfMgr"}, {PfMgr.class, "GContext"}, {SDKDYB.class, "instance"},
                 {DYBUserComponent.class, "instance"}, {ComponentFactory.class, "instance"},
                 {LifecycleCallbacks.class, "instance"}, {ChannelSDK.class, "instance"}};
         for (Object[] singleton : singletons) {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.channel.ChannelSDK;
 import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.api.SDKDYB;
@@ -140,6 +141,19 @@ public class PfMgrTest {
         });
         assertFalse(oaid[0].isEmpty());
         assertEquals(oaid[0], SDKDYB.getInstance().getDeviceInfo().getOaid());
+
+        // The SDK may hash or print its listener, and hands no supplier where OAID is unsupported.
+        IIdentifierListener listener = (IIdentifierListener) new OAID() {
+            Object unsupported() {
+                mCallBack = id -> oaid[0] = id;
+                return createIdentifierListener(IIdentifierListener.class.getName(), getClass().getClassLoader());
+            }
+        }.unsupported();
+        assertEquals(listener.hashCode(), listener.hashCode());
+        assertFalse(listener.toString().isEmpty());
+        assertTrue(listener.equals(listener));
+        listener.OnSupport(false, null);
+        assertEquals("", oaid[0]);
     }
 
     @Test
@@ -198,6 +212,8 @@ public class PfMgrTest {
 
     @Test
     public void exitAsksFirst() throws Exception {
+        PfMgr.instance();
+        PfMgr.exeMessage("{\"id\":6}");
         started();
         PfMgr.exeMessage("{\"id\":6}");
         click("button2");
@@ -219,6 +235,8 @@ public class PfMgrTest {
 
     @Test
     public void webAndOrders() throws Exception {
+        PfMgr.instance();
+        PfMgr.exeMessage("{\"id\":101,\"param\":{\"subid\":7,\"url\":\"http://127.0.0.1:18931/shop.html\"}}");
         Activity activity = started();
         PfMgr.exeMessage("{\"id\":18,\"param\":{\"url\":\"http://127.0.0.1:18931/news.html\"}}");
         Intent web = shadowOf(activity).getNextStartedActivity();
@@ -248,5 +266,10 @@ public class PfMgrTest {
         Thread.sleep(2000);
         assertEquals(1, count(gameCalls().get(0)));
         assertTrue(waitFor(() -> count(gameCalls().get(0)) == 2));
+
+        // No installed app opens this scheme: the requests are dropped.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PfMgr.exeMessage("{\"id\":18,\"param\":{\"url\":\"unknown:page\"}}");
+        PfMgr.exeMessage("{\"id\":101,\"param\":{\"subid\":7,\"url\":\"unknown:page\"}}");
     }
 }

@@ -80,8 +80,7 @@ public class OAID {
 
     /**
      * Calls InitSdk reflectively with a proxy listener, and the ID arrives later through
-     * OnSupport. If any reflective step throws, the error is only printed and the callback is not
-     * called from here.
+     * OnSupport. If any reflective step throws, the error is printed and the callback gets "".
      */
     public void getId(Context context) {
         try {
@@ -92,6 +91,9 @@ public class OAID {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+            if (mCallBack != null) {
+                mCallBack.onResult("");
+            }
         }
     }
 
@@ -136,8 +138,8 @@ public class OAID {
     }
 
     /**
-     * Builds a proxy that implements the version's listener interface and handles only OnSupport.
-     * Returns null if the interface cannot be loaded.
+     * Builds a proxy that implements the version's listener interface and handles only OnSupport;
+     * Object's methods answer for the handler itself. Returns null if the interface cannot be loaded.
      */
     protected Object createIdentifierListener(String clzPath, ClassLoader classLoader) {
         Class clz = null;
@@ -152,12 +154,13 @@ public class OAID {
             public Object invoke(Object proxy, Method method, Object[] objects) throws Throwable {
                 if ("OnSupport".equals(method.getName())) {
                     // getIdFromObject reads isSupported, so the Boolean argument has to arrive
-                    // before the supplier object for the flag to be current.
+                    // before the supplier object for the flag to be current. A null supplier counts as
+                    // the supplier.
                     for (Object var : objects) {
-                        if ("java.lang.Boolean".equals(var.getClass().getName())) {
+                        if (var instanceof Boolean) {
                             isSupported = (boolean) var;
                         }
-                        if (!"java.lang.Boolean".equals(var.getClass().getName())) {
+                        if (!(var instanceof Boolean)) {
                             getIdFromObject(var);
                         }
                     }
@@ -165,7 +168,10 @@ public class OAID {
 
                 }
 
-                return method.invoke(proxy, objects);
+                if ("equals".equals(method.getName())) {
+                    return proxy == objects[0];
+                }
+                return method.invoke(this, objects);
             }
         });
     }
@@ -173,7 +179,7 @@ public class OAID {
     /**
      * Tries OAID, then AAID, then VAID, and reports the first non-empty one, or "" if all are
      * empty. When support is false the callback receives "". If a getter is missing or returns
-     * null, the exception is printed and no result is delivered.
+     * null, the exception is printed and the callback receives "".
      */
     private void getIdFromObject(Object var) {
         Log.i("DYB_SDK", "MSA SDK isSupported: " + isSupported);
@@ -196,6 +202,9 @@ public class OAID {
                 Log.i("DYB_SDK", "MSA SDK OAID: " + oaid);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mCallBack != null) {
+                    mCallBack.onResult("");
+                }
             }
         } else {
             if (mCallBack != null) {

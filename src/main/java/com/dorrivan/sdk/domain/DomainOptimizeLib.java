@@ -64,6 +64,7 @@ public class DomainOptimizeLib {
         // With a null listener nothing is requested and no callback ever fires.
         if (domainOptListener != null) {
             listener = domainOptListener;
+            index = 0;
             requestDefault();
         }
     }

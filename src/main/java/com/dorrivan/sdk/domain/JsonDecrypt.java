@@ -15,8 +15,9 @@ class JsonDecrypt {
     }
 
     /**
-     * Hosts missing "host" get "", and missing "weight" gets 0. If the text isn't valid JSON, the
-     * bean is returned with no list set.
+     * Hosts missing "host" get "", and missing "weight" gets 0. A missing key, or a value that is
+     * not an array, gives an empty list. If the text isn't valid JSON, the bean is returned with no
+     * list set.
      */
     DomainOptBean decrypt(String key) {
         DomainOptBean optBean = new DomainOptBean();
@@ -24,7 +25,7 @@ class JsonDecrypt {
             List<DomainUrlBean> domainUrlLists = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(json);
             JSONArray array = jsonObject.optJSONArray(key);
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 DomainUrlBean bean = new DomainUrlBean();
                 JSONObject object = array.optJSONObject(i);
                 bean.setHost(object.optString("host"));

@@ -78,6 +78,8 @@ public class DomainOptimizeLibTest {
     public void failingBranches() throws Exception {
         writeCdn("{\"c\":[{\"host\":\"" + BASE + "/h7\",\"weight\":1},{\"host\":\"" + BASE + "/h8\",\"weight\":2}]}");
         assertEquals("", request(BASE + "/down"));
+        writeCdn("{\"b\":[{\"host\":\"" + BASE + "\",\"weight\":1}]}");
+        assertEquals("", request(BASE + "/down"));
         Files.write(new File(GameHost.serverRoot, "cdn.txt").toPath(), "not encrypted".getBytes(StandardCharsets.UTF_8));
         assertNull(request(BASE + "/down"));
         Files.delete(new File(GameHost.serverRoot, "cdn.txt").toPath());
