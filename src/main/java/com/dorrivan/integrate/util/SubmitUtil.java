@@ -11,9 +11,10 @@ import com.dorrivan.integrate.network.HttpConnectionUtil;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * Reports paid orders to the report server; SubmitUtil$1 logs its answer. This class must hold no
- * anonymous class (nor an enum switch): javac would name it SubmitUtil$1 as well.
+ * Reports paid orders to the report server and logs its answer.
  */
 public class SubmitUtil {
 
@@ -29,6 +30,32 @@ public class SubmitUtil {
         params.put("app_id", ComponentFactory.getInstance().getSDKConfigData(context).getValue("app_id"));
         params.put("oaid", info.getOaid());
         params.put("android_id", info.getAndroidId());
-        HttpConnectionUtil.post(sdk.getAdUrl() + "/submit/pay", params, new SubmitUtil$1());
+        HttpConnectionUtil.post(sdk.getAdUrl() + "/submit/pay", params, new HttpConnectionUtil.HttpConnectionCallback() {
+            @Override
+            public void onComplete(String respJson, Object obj) {
+                LogUtil.i("AdManageSubmit response：" + respJson);
+                try {
+                    // Success means a JSON body whose "code" is 200. A body that isn't JSON, or
+                    // lacks "code" or "error_msg", ends in the catch below.
+                    JSONObject respData = new JSONObject(respJson);
+                    int code = respData.getInt("code");
+                    if (code == 200) {
+                        LogUtil.i("上报支付数据成功");
+                    } else {
+                        String msg = respData.getString("error_msg");
+                        LogUtil.e("上报支付数据失败!msg=" + msg);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.e("上报支付数据失败!");
+                }
+            }
+
+            @Override
+            public void onFault() {
+                // Transport-level failure is logged with the same message as a rejected report.
+                LogUtil.e("上报支付数据失败!");
+            }
+        });
     }
 }
