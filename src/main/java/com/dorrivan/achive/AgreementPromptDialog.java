@@ -134,14 +134,14 @@ public class AgreementPromptDialog extends Dialog {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "dyb_agreement_prompt_dlg"), null);
         view.setLayoutParams(layoutParams);
 
-        mContentTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "dyb_agreement_prompt_dlg_content"));
+        mContentTv = view.findViewById(ResourceUtil.getId(mContext, "dyb_agreement_prompt_dlg_content"));
         mContentTv.setText(initContent());
         // LinkMovementMethod is what routes taps to the ClickableSpans. A transparent highlight
         // hides the background it paints behind a pressed link.
         mContentTv.setHighlightColor(Color.TRANSPARENT);
         mContentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        mConfirmTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "dyb_agreement_prompt_dlg_confirm"));
+        mConfirmTv = view.findViewById(ResourceUtil.getId(mContext, "dyb_agreement_prompt_dlg_confirm"));
         mConfirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class AgreementPromptDialog extends Dialog {
             }
         });
 
-        mDenialTv = (TextView) view.findViewById(ResourceUtil.getId(mContext, "dyb_agreement_prompt_dlg_denial"));
+        mDenialTv = view.findViewById(ResourceUtil.getId(mContext, "dyb_agreement_prompt_dlg_denial"));
         mDenialTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class CsVipDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "dyb_cs_vip_dlg"), null);
-        WebView webView = (WebView) view.findViewById(ResourceUtil.getId(context, "dyb_cs_vip_dlg_web"));
+        WebView webView = view.findViewById(ResourceUtil.getId(context, "dyb_cs_vip_dlg_web"));
         // Links open inside the dialog rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);

@@ -418,8 +418,6 @@ public class PfMgr {
         if (GContext == null) {
             return;
         }
-        // Keeps a reference to this manager so the SDK callbacks can reach payCall.
-        final PfMgr lthis = this;
         GContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -468,17 +466,17 @@ public class PfMgr {
                     DYBSDK.startPay(GContext,payParams,new GameNewPayCallBack(){
                         @Override
                         public void paySuccess() {
-                            lthis.payCall();
+                            payCall();
                         }
 
                         @Override
                         public void payFail() {
-                            lthis.payCall();
+                            payCall();
                         }
 
                         @Override
                         public void payCancel() {
-                            lthis.payCall();
+                            payCall();
                         }
 
                         @Override

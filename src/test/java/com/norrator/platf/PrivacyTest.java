@@ -42,7 +42,7 @@ public class PrivacyTest {
 
     /** Clicks the link over text in the agreement's content; returns the page it opened. */
     private static String openLink(Dialog agreement, String text) {
-        TextView content = (TextView) agreement.findViewById(ResourceUtil.getId(agreement.getContext(), "dyb_agreement_prompt_dlg_content"));
+        TextView content = agreement.findViewById(ResourceUtil.getId(agreement.getContext(), "dyb_agreement_prompt_dlg_content"));
         Spanned spanned = (Spanned) content.getText();
         int at = spanned.toString().indexOf(text);
         ClickableSpan[] links = spanned.getSpans(at, at + text.length(), ClickableSpan.class);
@@ -52,7 +52,7 @@ public class PrivacyTest {
         links[0].onClick(content);
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page instanceof CsVipDialog);
-        WebView web = (WebView) page.findViewById(ResourceUtil.getId(page.getContext(), "dyb_cs_vip_dlg_web"));
+        WebView web = page.findViewById(ResourceUtil.getId(page.getContext(), "dyb_cs_vip_dlg_web"));
         page.dismiss();
         return shadowOf(web).getLastLoadedUrl();
     }

@@ -14,8 +14,7 @@ class DomainAction {
 
             @Override
             protected String doInBackground(String... params) {
-                String res = Http.get(params[0]);
-                return res;
+                return Http.get(params[0]);
             }
 
             @Override

@@ -171,10 +171,9 @@ public class DomainOptimizeLib {
         Utils.logDebug("checkAvailable, index=" + index, debug);
         // For a host "h.example" the probe is "h.example/check.html". RH types probe under the
         // integration path instead.
-        final String url = mUrlLists.get(index).getHost();
-        String host = url;
+        String host = mUrlLists.get(index).getHost();
         if (type == TYPE_RH) {
-            host = appendRhApi(url);
+            host = appendRhApi(host);
         }
         String checkUrl = appendCheckHtml(host);
         DomainAction.requestUrl(checkUrl, new RequestListener() {
