@@ -177,7 +177,6 @@ public class PfMgr {
                             jobj.put("subChannel", loginResult.getSubChannel());
                             jobj.put("appId", loginResult.getAppId());
                             jobj.put("sdkVersion", loginResult.getSdkVersion());
-                            jobj.put("appId", loginResult.getAppId());
                             jobj.put("thirdAppId", loginResult.getThirdAppId());
                             jobj.put("userId", loginResult.getUserId());
                             jobj.put("exInfo", loginResult.getExInfo());
