@@ -365,7 +365,7 @@ public class PfMgr {
 
                 // ClipboardManager with ClipData needs API level 11; older devices only get a
                 // toast saying copying is not supported.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     GContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

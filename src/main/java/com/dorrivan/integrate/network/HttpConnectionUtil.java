@@ -49,7 +49,7 @@ public class HttpConnectionUtil {
                     OutputStream out = conn.getOutputStream();
                     out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                     out.close();
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         LogUtil.e("post " + url + ": HTTP " + conn.getResponseCode());
                         callback.onFault();
                         return;
