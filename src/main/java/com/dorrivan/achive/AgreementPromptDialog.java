@@ -68,9 +68,9 @@ public class AgreementPromptDialog extends Dialog {
         // Key "showPermissionPrompt" in prefs "TAN" defaults to true, meaning not yet accepted;
         // addRecord sets it to false. The config flag must parse as "true", ignoring case, and a
         // missing value parses as false.
-        boolean unShow = context.getSharedPreferences("TAN", Context.MODE_PRIVATE).getBoolean("showPermissionPrompt", true);
+        boolean notAccepted = context.getSharedPreferences("TAN", Context.MODE_PRIVATE).getBoolean("showPermissionPrompt", true);
         String code = ComponentFactory.getInstance().getSDKConfigData(context).getValue("showPermissionPrompt");
-        return unShow && Boolean.parseBoolean(code);
+        return notAccepted && Boolean.parseBoolean(code);
     }
 
     /**

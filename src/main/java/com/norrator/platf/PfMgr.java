@@ -389,10 +389,10 @@ public class PfMgr {
                 }
             }
             else if (subid == 9) { //launch or start app
-                String info = param.getString("appName");
+                String packageName = param.getString("appName");
                 // "appName" must be a package name. The result is null when no launchable app with
                 // that package is installed, and then nothing happens.
-                Intent intent = GContext.getPackageManager().getLaunchIntentForPackage(info);
+                Intent intent = GContext.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (intent != null) {
                     // Starts the other app in its own task rather than on top of this game's task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

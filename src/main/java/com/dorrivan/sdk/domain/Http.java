@@ -36,13 +36,13 @@ class Http {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(bis));
-                String len = "";
-                StringBuffer boddy = new StringBuffer();
-                while ((len = br.readLine()) != null) {
-                    boddy.append(len);
-                    boddy.append("\n");
+                String line = "";
+                StringBuffer body = new StringBuffer();
+                while ((line = br.readLine()) != null) {
+                    body.append(line);
+                    body.append("\n");
                 }
-                return boddy.toString();
+                return body.toString();
             } else {
                 // 非200时status为http状态码
                 status = responseCode;
